@@ -6,7 +6,7 @@ public class Constants {
      * Not final. Every URL below is concatenated once, when the class initialises, so changing
      * BASE_URL later does not change them.
      */
-    public static String BASE_URL = "https://backend.example/Wdata/v1";
+    public static String BASE_URL = System.getProperty("winwin.base_url", "https://backend.example/Wdata/v1");
 
     public static String SIGNUP =(BASE_URL + "/user/signup");
     public static String LOGIN = (BASE_URL + "/user/login");

@@ -49,6 +49,7 @@ public class PhoneNoCapture extends AppCompatActivity implements View.OnClickLis
         spnCountry = (Spinner) findViewById(R.id.spinner_country_pnc);
         etxtPnoneNo = (EditText) findViewById(R.id.etPhoneNo_pnc);
         bContinue = (Button) findViewById(R.id.cotinue_btn_pnc);
+        str_RegType = getIntent().getStringExtra("REG_TYPE");
 
         bContinue.setOnClickListener(this);
     }

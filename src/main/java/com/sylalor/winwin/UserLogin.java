@@ -70,6 +70,7 @@ public class UserLogin extends AppCompatActivity implements View.OnClickListener
 
 
         bLogin.setOnClickListener(this);
+        bReset.setOnClickListener(this);
         bsingup.setOnClickListener(this);
 
         bLogViaFB.setOnClickListener(this);

@@ -47,6 +47,9 @@ public class FragTripGoing extends android.support.v4.app.Fragment implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.trip_going, container, false);
+        rootView.setFocusableInTouchMode(true);
+        rootView.requestFocus();
+        rootView.setOnKeyListener(this);
         name = (TextView) rootView.findViewById(R.id.cName);
         from = (TextView) rootView.findViewById(R.id.from);
         to = (TextView) rootView.findViewById(R.id.to);

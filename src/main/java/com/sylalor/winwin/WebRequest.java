@@ -1,0 +1,33 @@
+package com.sylalor.winwin;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * The server call the screens' AsyncTasks make: POSTs the form data when there is any (a GET
+ * otherwise) and returns the answer as one string.
+ */
+public class WebRequest {
+
+    public static String send(String address, String data) throws IOException {
+        URLConnection conn = new URL(address).openConnection();
+        if (data != null) {
+            conn.setDoOutput(true);
+            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+            wr.write(data);
+            wr.flush();
+        }
+        StringBuilder sb = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+        }
+        return sb.toString();
+    }
+}
