@@ -13,6 +13,7 @@ import com.sylalor.winwin.User.UserSessionManager;
 import com.sylalor.winwin.backend.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -71,12 +72,25 @@ public final class App {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Waits for the next screen of the app's own that it starts, and returns its name. */
-    public static String awaitStarted() {
+    /** Waits for the next screen of the app's own that it starts. */
+    public static Intent awaitStartedIntent() {
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && started[0].getComponent() != null);
-        return started[0].getComponent().getClassName();
+        return started[0];
+    }
+
+    public static String awaitStarted() {
+        return awaitStartedIntent().getComponent().getClassName();
+    }
+
+    /** Clicks a button of the dialog showing last (a SweetAlertDialog's or an AlertDialog's). */
+    public static void clickDialog(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+    }
+
+    public static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     public static void awaitToast(String text) {
