@@ -1,6 +1,5 @@
 package com.sylalor.winwin;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -48,19 +47,7 @@ public class DriverProfile extends AppCompatActivity implements View.OnClickList
         new Load_Profile().execute(Constants.GET_DPROFILE + getSharedPreferences("user", MODE_PRIVATE).getString("userId", "na"));
     }
 
-    public class Load_Profile extends AsyncTask<String, Void, Void> {
-        private String Content;
-        private String Error = null;
-
-        protected Void doInBackground(String... urls) {
-            try {
-                Content = WebRequest.send(urls[0], null);
-            } catch (Exception ex) {
-                Error = ex.getMessage();
-            }
-            return null;
-        }
-
+    public class Load_Profile extends WebRequest {
         protected void onPostExecute(Void unused) {
             if (Error == null) {
                 try {

@@ -2,7 +2,6 @@ package com.sylalor.winwin;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -73,11 +72,8 @@ public class PhoneNoVerify extends AppCompatActivity implements View.OnClickList
 
     private static final String SUBMIT_PHONE = "http://www.winwin-server.example/winwin/submitphone.php";
 
-    public class submit_Phone_Code extends AsyncTask<String, Void, Void> {
-        private String Content;
-        private String Error = null;
+    public class submit_Phone_Code extends WebRequest {
         ProgressDialog pDialog = new ProgressDialog(PhoneNoVerify.this);
-        String data = "";
         String str_exe_type;
 
         submit_Phone_Code(String exe_type) {
@@ -96,15 +92,6 @@ public class PhoneNoVerify extends AppCompatActivity implements View.OnClickList
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
-        }
-
-        protected Void doInBackground(String... urls) {
-            try {
-                Content = WebRequest.send(urls[0], data);
-            } catch (Exception ex) {
-                Error = ex.getMessage();
-            }
-            return null;
         }
 
         protected void onPostExecute(Void unused) {

@@ -1,5 +1,7 @@
 package com.sylalor.winwin;
 
+import android.os.AsyncTask;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -9,9 +11,22 @@ import java.net.URLConnection;
 
 /**
  * The server call the screens' AsyncTasks make: POSTs the form data when there is any (a GET
- * otherwise) and returns the answer as one string.
+ * otherwise) and keeps the answer in Content, or the failure in Error, for onPostExecute.
  */
-public class WebRequest {
+public abstract class WebRequest extends AsyncTask<String, Void, Void> {
+    protected String data;
+    protected String Content;
+    protected String Error = null;
+
+    @Override
+    protected Void doInBackground(String... urls) {
+        try {
+            Content = send(urls[0], data);
+        } catch (Exception ex) {
+            Error = ex.getMessage();
+        }
+        return null;
+    }
 
     public static String send(String address, String data) throws IOException {
         URLConnection conn = new URL(address).openConnection();

@@ -1,7 +1,6 @@
 package com.sylalor.winwin.Driver;
 
 import android.app.ProgressDialog;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -58,11 +57,8 @@ public class AddTripEntry extends AppCompatActivity implements View.OnClickListe
         new AddTrip().execute(Constants.ADD_TRIP);
     }
 
-    public class AddTrip extends AsyncTask<String, Void, Void> {
+    public class AddTrip extends WebRequest {
         ProgressDialog pDialog = new ProgressDialog(AddTripEntry.this);
-        String data = "";
-        private String Content;
-        private String Error = null;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -81,15 +77,6 @@ public class AddTripEntry extends AppCompatActivity implements View.OnClickListe
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-        }
-
-        protected Void doInBackground(String... urls) {
-            try {
-                Content = WebRequest.send(urls[0], data);
-            } catch (Exception ex) {
-                Error = ex.getMessage();
-            }
-            return null;
         }
 
         protected void onPostExecute(Void unused) {

@@ -3,7 +3,6 @@ package com.sylalor.winwin.Driver;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -77,11 +76,8 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
         new AddDriverProfile().execute(Constants.ADD_PROFILE);
     }
 
-    public class AddDriverProfile extends AsyncTask<String, Void, Void> {
+    public class AddDriverProfile extends WebRequest {
         ProgressDialog pDialog = new ProgressDialog(CreateProfile.this);
-        String data = "";
-        private String Content;
-        private String Error = null;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -103,15 +99,6 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-        }
-
-        protected Void doInBackground(String... urls) {
-            try {
-                Content = WebRequest.send(urls[0], data);
-            } catch (Exception ex) {
-                Error = ex.getMessage();
-            }
-            return null;
         }
 
         protected void onPostExecute(Void unused) {

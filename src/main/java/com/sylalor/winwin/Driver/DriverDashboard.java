@@ -1,7 +1,6 @@
 package com.sylalor.winwin.Driver;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -69,19 +68,7 @@ public class DriverDashboard extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    public class Load_Trips extends AsyncTask<String, Void, Void> {
-        private String Content;
-        private String Error = null;
-
-        protected Void doInBackground(String... urls) {
-            try {
-                Content = WebRequest.send(urls[0], null);
-            } catch (Exception ex) {
-                Error = ex.getMessage();
-            }
-            return null;
-        }
-
+    public class Load_Trips extends WebRequest {
         protected void onPostExecute(Void unused) {
             if (Error == null && !isFinishing()) {
                 try {

@@ -1,6 +1,5 @@
 package com.sylalor.winwin.Driver;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -43,19 +42,7 @@ public class MyVehicle extends AppCompatActivity implements View.OnClickListener
         new Load_Vehicle().execute(Constants.GET_MY_VEHICLES + getSharedPreferences("user", MODE_PRIVATE).getString("userId", "na"));
     }
 
-    public class Load_Vehicle extends AsyncTask<String, Void, Void> {
-        private String Content;
-        private String Error = null;
-
-        protected Void doInBackground(String... urls) {
-            try {
-                Content = WebRequest.send(urls[0], null);
-            } catch (Exception ex) {
-                Error = ex.getMessage();
-            }
-            return null;
-        }
-
+    public class Load_Vehicle extends WebRequest {
         protected void onPostExecute(Void unused) {
             if (Error == null) {
                 try {
