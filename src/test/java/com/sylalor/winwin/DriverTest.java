@@ -92,11 +92,9 @@ public class DriverTest {
         for (int spinner : spinners) ((Spinner) activity.findViewById(spinner)).setSelection(1);
         type(activity, R.id.etPassengers_Addvehicle, "4");
         type(activity, R.id.etRemarks_Addvehicle, "Air conditioned");
-        await(() -> {
-            click(activity, R.id.next_btn_AddVehicle); // the download URL arrives after the upload
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-        });
+        click(activity, R.id.next_btn_AddVehicle);
         assertEquals(DriverDashboard.class.getName(), awaitStarted());
+        assertEquals(1, backend.vehicles.stream().filter(v -> id.equals(v.get("user_id"))).count());
         Map<String, String> vehicle = backend.vehicles.stream().filter(v -> id.equals(v.get("user_id"))).findFirst().get();
         assertEquals("Car", vehicle.get("vehi_type"));
         File stored = new File(Uri.parse(vehicle.get("vehi_image")).getPath());

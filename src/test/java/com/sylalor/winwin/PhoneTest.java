@@ -61,6 +61,7 @@ public class PhoneTest {
         String number = submitNewNumber();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneNoVerify.class).putExtra("PHONE_NO", number);
         PhoneNoVerify verify = Robolectric.buildActivity(PhoneNoVerify.class, intent).setup().get();
+        assertEquals("Phone Number Verification", ((android.support.v7.widget.Toolbar) verify.findViewById(R.id.toolbar_pnv)).getTitle());
         click(verify, R.id.verify_btn_pnv);
         assertEquals("Required Field!", error(verify, R.id.etVerificaionNo_pnv));
 
