@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -199,8 +200,13 @@ public class DriverTest {
     @Test
     public void myVehicleShowsTheDriversVehicle() throws Exception {
         String id = driver(1, 1);
-        WebRequest.send(Constants.ADD_VEHICLE, "user_id=" + id + "&vehi_type=Van&vehi_make=Toyota&vehi_model=Axio&vehi_year=2018");
+        File folder = Files.createTempDirectory("vehicle").toFile();
+        Files.copy(new File("src/main/res/drawable/ic_user.png").toPath(), Files.createDirectory(folder.toPath().resolve("o")).resolve("car.png"));
+        WebRequest.send(Constants.ADD_VEHICLE, "user_id=" + id + "&vehi_type=Van&vehi_make=Toyota&vehi_model=Axio&vehi_year=2018"
+                + "&image=" + Uri.fromFile(folder) + "&image2=car.png");
         MyVehicle activity = Robolectric.buildActivity(MyVehicle.class).setup().get();
+        ImageView picture = activity.findViewById(R.id.aciv_show_vehiclepic_myvehicle);
+        await(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.no_image_available);
         await(() -> text(activity, R.id.twShow_Vehicle_Type_myvehicle).equals("Type : Van"));
         assertEquals("Make : Toyota", text(activity, R.id.twShow_Vehicle_Make_myvehicle));
         assertEquals("Model : Axio", text(activity, R.id.twShow_Vehicle_Model_myvehicle));

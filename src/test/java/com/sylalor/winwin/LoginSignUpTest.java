@@ -49,6 +49,7 @@ public class LoginSignUpTest {
         assertEquals("0771234567", user.get("user_phone_number"));
         UserSessionManager session = new UserSessionManager(RuntimeEnvironment.getApplication());
         session.logoutUser();
+        assertEquals(Splash.class.getName(), awaitStarted());
 
         UserLogin login = Robolectric.buildActivity(UserLogin.class).setup().get();
         type(login, R.id.etUserName_login, name);
