@@ -102,7 +102,7 @@ public class AddVehicle extends AppCompatActivity implements View.OnClickListene
         }else if (str_passengers.equals("")){
             etxtPassengers.setError("Required field");
             return_value = false;
-        }else if (str_remarks.length() != 10){
+        }else if (str_remarks.equals("")){
             etxtRemarks.setError("Invalid input");
             return_value = false;
         }else {

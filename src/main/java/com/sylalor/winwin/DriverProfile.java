@@ -68,7 +68,10 @@ public class DriverProfile extends AppCompatActivity implements View.OnClickList
                     tws_TotalTripCount.setText("Total Trips : " + object.optString("total_trips"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something not correct\nPlease contact the Service Provider", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Cannot connect to the internet.", Toast.LENGTH_SHORT).show();
             }
         }
     }

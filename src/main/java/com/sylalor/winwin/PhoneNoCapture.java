@@ -132,6 +132,7 @@ public class PhoneNoCapture extends AppCompatActivity implements View.OnClickLis
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
+                wr.close();
 
                 // Get the server response
 
@@ -167,7 +168,7 @@ public class PhoneNoCapture extends AppCompatActivity implements View.OnClickLis
             pDialog.dismiss();
 
             if (Error != null) {
-
+                Toast.makeText(PhoneNoCapture.this, "Cannot connect to the internet.", Toast.LENGTH_SHORT).show();
             } else {
 
                 // Log the server response
@@ -249,6 +250,7 @@ public class PhoneNoCapture extends AppCompatActivity implements View.OnClickLis
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
+                wr.close();
 
                 // Get the server response
 
@@ -284,7 +286,7 @@ public class PhoneNoCapture extends AppCompatActivity implements View.OnClickLis
             pDialog.dismiss();
 
             if (Error != null) {
-
+                Toast.makeText(PhoneNoCapture.this, "Cannot connect to the internet.", Toast.LENGTH_SHORT).show();
             } else {
 
                 // Log the server response

@@ -114,6 +114,8 @@ public class PhoneNoVerify extends AppCompatActivity implements View.OnClickList
                 } else {
                     etxtVerificaionNo.setError("Invalid verification code");
                 }
+            } else {
+                Toast.makeText(PhoneNoVerify.this, "Cannot connect to the internet.", Toast.LENGTH_SHORT).show();
             }
         }
     }

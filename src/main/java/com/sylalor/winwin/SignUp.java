@@ -258,7 +258,7 @@ public class SignUp extends AppCompatActivity {
             try {
 
                 SharedPreferences sp = getApplicationContext().getSharedPreferences("winwin", 0);
-                String GCM_token = sp.getString("regId", null);
+                String GCM_token = sp.getString("regId", "");
                 data = URLEncoder.encode("user_name", "UTF-8")
                         + "=" + URLEncoder.encode(str_username, "UTF-8");
                 data += "&" + URLEncoder.encode("user_phone_number", "UTF-8") + "=" + URLEncoder.encode(strMobile, "UTF-8");
@@ -267,7 +267,7 @@ public class SignUp extends AppCompatActivity {
                 data += "&" + URLEncoder.encode("user_status", "UTF-8") + "=" + URLEncoder.encode(userRole, "UTF-8");
                 data += "&" + URLEncoder.encode("user_profile_status", "UTF-8") + "=" + URLEncoder.encode(userRole, "UTF-8");
                 data += "&" + URLEncoder.encode("user_country", "UTF-8") + "=" + URLEncoder.encode("LK", "UTF-8");
-                data += "&" + URLEncoder.encode("GCM_token", "UTF-8") + "=" + GCM_token;
+                data += "&" + URLEncoder.encode("GCM_token", "UTF-8") + "=" + URLEncoder.encode(GCM_token, "UTF-8");
                 data += "&" + URLEncoder.encode("user_type", "UTF-8") + "=" + URLEncoder.encode(userRole, "UTF-8");
 
             } catch (UnsupportedEncodingException e) {
@@ -290,6 +290,7 @@ public class SignUp extends AppCompatActivity {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
+                wr.close();
 
                 // Get the server response
 
@@ -382,8 +383,11 @@ public class SignUp extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something not correct\n" + "Please contact the Service Provider", Toast.LENGTH_SHORT).show();
                 }
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Cannot connect to the internet.", Toast.LENGTH_SHORT).show();
             }
         }
     }

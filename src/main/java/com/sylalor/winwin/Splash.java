@@ -50,6 +50,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.Connect
     private static final int REQUEST_CHECK_SETTINGS_GPS = 1;
     private static final int REQUEST_LOCATION = 1;
     private GoogleApiClient mGoogleApiClient;
+    private final Handler splashHandler = new Handler();
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 1000;
     private UserSessionManager userSessionManager;
     private SharedPreferences sharedPreferences, sharedPreferences_Profile;
@@ -93,7 +94,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.Connect
             settingsrequest();
         }
 
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
 
             /*
             * Showing splash screen with a timer
@@ -137,6 +138,16 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.Connect
 
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen that is gone opens no other, and lets its location client go
+        splashHandler.removeCallbacksAndMessages(null);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     protected synchronized void buildGoogleApiClient() {

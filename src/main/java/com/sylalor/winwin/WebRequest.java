@@ -34,7 +34,7 @@ public abstract class WebRequest extends AsyncTask<String, Void, Void> {
             conn.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
-            wr.flush();
+            wr.close();
         }
         StringBuilder sb = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.sylalor.winwin.Driver.AddTripEntry;
 import com.sylalor.winwin.Driver.AddVehicle;
@@ -85,9 +86,17 @@ public class DriverTest {
     public void addVehicleUploadsPhotoAndPostsVehicle() throws Exception {
         String id = driver(1, 0);
         File picked = new File("src/main/res/drawable/no_image_available.png").getAbsoluteFile();
+        File licence = new File("src/main/res/drawable/ic_user.png").getAbsoluteFile();
         AddVehicle activity = Robolectric.buildActivity(AddVehicle.class).setup().get();
-        pickImage(activity, R.id.imgv_vehiclePhoto1_addvehicle, Uri.fromFile(picked));
-        awaitToast("Upload successful");
+        int[] slots = {R.id.imgv_drivinglicence1_addvehicle, R.id.imgv_vehiclePhoto1_addvehicle, R.id.imgv_vehiclePhoto2_addvehicle};
+        for (int slot : slots) {
+            ShadowToast.reset();
+            pickImage(activity, slot, Uri.fromFile(slot == slots[0] ? licence : picked));
+            awaitToast("Upload successful");
+            ImageView shown = activity.findViewById(slot);
+            await(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.no_image_available);
+        }
+        type(activity, R.id.vehi_driving_licence_no, "B1234567");
         int[] spinners = {R.id.spinner_vehicle_type_addvehicle, R.id.spinner_vehicle_make_addvehicle,
                 R.id.spinner_vehicle_model_addvehicle, R.id.spinner_vehicle_year_addvehicle};
         for (int spinner : spinners) ((Spinner) activity.findViewById(spinner)).setSelection(1);
@@ -100,6 +109,10 @@ public class DriverTest {
         assertEquals("Car", vehicle.get("vehi_type"));
         File stored = new File(Uri.parse(vehicle.get("vehi_image")).getPath());
         assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(stored.toPath()));
+        assertEquals(vehicle.get("vehi_imag_1"), vehicle.get("vehi_image"));
+        File storedLicence = new File(Uri.parse(vehicle.get("vehi_driving_licence_img")).getPath());
+        assertArrayEquals(Files.readAllBytes(licence.toPath()), Files.readAllBytes(storedLicence.toPath()));
+        assertEquals("B1234567", vehicle.get("vehi_driving_licence_no"));
         assertEquals(1, activity.getSharedPreferences("profile_sts", 0).getInt("vehicle", 0));
     }
 
@@ -139,6 +152,16 @@ public class DriverTest {
         type(vehicle, R.id.etRemarks_Addvehicle, "Air conditioned");
         click(vehicle, R.id.next_btn_AddVehicle);
         assertTrue(ShadowToast.showedToast("Please add Min, 1 Vehicle Image"));
+
+        com.sylalor.winwin.AddVehicle older = Robolectric.buildActivity(com.sylalor.winwin.AddVehicle.class).setup().get();
+        for (int spinner : new int[]{R.id.spinner_vehicle_type_addvehicle, R.id.spinner_vehicle_make_addvehicle,
+                R.id.spinner_vehicle_model_addvehicle, R.id.spinner_vehicle_year_addvehicle}) {
+            ((Spinner) older.findViewById(spinner)).setSelection(1);
+        }
+        type(older, R.id.etPassengers_Addvehicle, "4");
+        type(older, R.id.etRemarks_Addvehicle, "Air conditioned");
+        click(older, R.id.next_btn_AddVehicle);
+        assertNull(error(older, R.id.etRemarks_Addvehicle));
     }
 
     @Test
@@ -165,6 +188,18 @@ public class DriverTest {
         assertEquals("From : Kandy", text(dashboard, R.id.from));
         assertEquals("Date : 2026-12-20", text(dashboard, R.id.distance));
 
+        ToggleButton toggle = dashboard.findViewById(R.id.tripControll);
+        String address = Constants.START_HIRE;
+        Constants.START_HIRE = Constants.BASE_URL + "/nowhere"; // answered with 404
+        try {
+            click(dashboard, R.id.tripControll);
+            clickDialog(cn.pedant.SweetAlert.R.id.confirm_button);
+            awaitToast("Cannot connect to the internet.");
+            assertFalse(toggle.isChecked());
+        } finally {
+            Constants.START_HIRE = address;
+        }
+
         click(dashboard, R.id.tripControll);
         clickDialog(cn.pedant.SweetAlert.R.id.confirm_button); // "Yes,Start Hire"
         awaitToast("Processed Initiated");
@@ -173,6 +208,13 @@ public class DriverTest {
         dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("Back function not available during Hire!", dialogText(cn.pedant.SweetAlert.R.id.title_text));
         assertFalse(dashboard.isFinishing());
+
+        String tripId = trip(id).put("tr_id", "unknown"); // the server refuses a trip it does not know
+        click(dashboard, R.id.tripControll);
+        awaitToast("Something not correct\nPlease contact the Service Provider");
+        assertTrue(toggle.isChecked());
+        assertFalse(dashboard.isFinishing());
+        trip(id).put("tr_id", tripId);
 
         click(dashboard, R.id.tripControll);
         awaitToast("Processed Completed");
@@ -203,7 +245,7 @@ public class DriverTest {
         File folder = Files.createTempDirectory("vehicle").toFile();
         Files.copy(new File("src/main/res/drawable/ic_user.png").toPath(), Files.createDirectory(folder.toPath().resolve("o")).resolve("car.png"));
         WebRequest.send(Constants.ADD_VEHICLE, "user_id=" + id + "&vehi_type=Van&vehi_make=Toyota&vehi_model=Axio&vehi_year=2018"
-                + "&image=" + Uri.fromFile(folder) + "&image2=car.png");
+                + "&image=" + Uri.fromFile(folder) + "&image2=car.png%3F&image3=%3Dmedia");
         MyVehicle activity = Robolectric.buildActivity(MyVehicle.class).setup().get();
         ImageView picture = activity.findViewById(R.id.aciv_show_vehiclepic_myvehicle);
         await(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.no_image_available);

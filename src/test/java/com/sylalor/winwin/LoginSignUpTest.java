@@ -59,6 +59,7 @@ public class LoginSignUpTest {
         assertTrue(session.isLoggedIn());
         assertEquals(user.get("use_id"), session.getUserDetails().get(UserSessionManager.USER_ID));
         assertEquals(user.get("use_id"), RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("userId", null));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("winwinUser", 0).getAll().containsValue("secret"));
     }
 
     @Test
@@ -72,6 +73,14 @@ public class LoginSignUpTest {
         type(login, R.id.etPassWord_login, "secret");
         click(login, R.id.logging_btn_login);
         awaitToast("User not exits!\nPlease Signup");
+        String address = Constants.LOGIN;
+        Constants.LOGIN = Constants.BASE_URL + "/nowhere"; // answered with 404
+        try {
+            click(login, R.id.logging_btn_login);
+            awaitToast("Cannot connect to the internet.");
+        } finally {
+            Constants.LOGIN = address;
+        }
 
         click(login, R.id.reset_btn_login);
         assertEquals("", text(login, R.id.etUserName_login));
@@ -102,6 +111,15 @@ public class LoginSignUpTest {
         fillSignUp(taken, "taken@example.com", "0771234567", "secret", "secret");
         clickDialog(cn.pedant.SweetAlert.R.id.confirm_button); // "I'm Passenger"
         awaitToast("User not exits!\nPlease Signup");
+        String address = Constants.SIGNUP;
+        Constants.SIGNUP = Constants.BASE_URL + "/nowhere"; // answered with 404
+        try {
+            fillSignUp(uniqueName("passenger"), "p@example.com", "0771234567", "secret", "secret");
+            clickDialog(cn.pedant.SweetAlert.R.id.confirm_button);
+            awaitToast("Cannot connect to the internet.");
+        } finally {
+            Constants.SIGNUP = address;
+        }
 
         fillSignUp(uniqueName("passenger"), "p@example.com", "0771234567", "secret", "secret");
         clickDialog(cn.pedant.SweetAlert.R.id.confirm_button);

@@ -84,6 +84,7 @@ public class AddVehicle extends AppCompatActivity implements View.OnClickListene
 
         etxtPassengers = (EditText) findViewById(R.id.etPassengers_Addvehicle);
         vehi_reg_number = (EditText) findViewById(R.id.vehi_reg_number);
+        vehi_driving_licence_no = (EditText) findViewById(R.id.vehi_driving_licence_no);
         etxtRemarks = (EditText) findViewById(R.id.etRemarks_Addvehicle);
         im_licence_1 =(ImageView) findViewById(R.id.imgv_drivinglicence1_addvehicle);
         im_licence_2 =(ImageView) findViewById(R.id.imgv_drivinglicence2_addvehicle);
@@ -95,6 +96,7 @@ public class AddVehicle extends AppCompatActivity implements View.OnClickListene
 
         im_licence_1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                vimageCount = 0;
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_PICK);
@@ -150,7 +152,7 @@ public class AddVehicle extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * A value of 1, 2 or 3 selects that vehicle slot; any other value, including the initial 0,
+     * A value of 1, 2 or 3 selects that vehicle slot and 0 the driving licence; any other value
      * fills slot 4.
      */
     private int vimageCount;
@@ -212,26 +214,30 @@ public class AddVehicle extends AppCompatActivity implements View.OnClickListene
 
     public void downloadUrl(String folder, String mimage){
         storageRef = storage.getReferenceFromUrl("gs://your-project-id.appspot.com/"+folder+"/"+mimage);
+        // The slot is taken now, as the upload ends: no other image can be picked while the
+        // upload dialog shows, but one can while the download URL is on its way.
+        final int slot = vimageCount;
         storageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
 
             @Override
             public void onSuccess(Uri uri) {
 
-                Log.e("Tuts+", "vimageCount: "+vimageCount);
-                // The slot is chosen by vimageCount when the download URL arrives, not when the
-                // image was picked, so picking again before an upload finishes moves the result to
-                // the newer slot.
-                if (vimageCount == 1) {
+                Log.e("Tuts+", "vimageCount: "+slot);
+                if (slot == 1) {
                     vehicleimg_url = uri.toString();
                     Glide.with(context).load(vehicleimg_url).placeholder(R.drawable.no_image_available).into(im_vehicle_1);
                 }
-                else if (vimageCount == 2){
+                else if (slot == 2){
                     vehicleimg_url2 = uri.toString();
                     Glide.with(context).load(vehicleimg_url2).placeholder(R.drawable.no_image_available).into(im_vehicle_2);
                 }
-                else if (vimageCount == 3){
+                else if (slot == 3){
                     vehicleimg_url3 = uri.toString();
                     Glide.with(context).load(vehicleimg_url3).placeholder(R.drawable.no_image_available).into(im_vehicle_3);
+                }
+                else if (slot == 0){
+                    licenceimg_url = uri.toString();
+                    Glide.with(context).load(licenceimg_url).placeholder(R.drawable.no_image_available).into(im_licence_1);
                 }
                 else{
                     vehicleimg_url4 = uri.toString();
@@ -372,15 +378,12 @@ public class AddVehicle extends AppCompatActivity implements View.OnClickListene
                 // ArrayIndexOutOfBoundsException here, which the catch below does not handle.
                 String[] midle = temp[1].split("alt");
                 String[] last = midle[1].split("&");
-                // url1 to url4 stay null unless a second vehicle photo exists, and string
+                // url2 to url4 stay null for a photo that was not added, and string
                 // concatenation sends them as the text "null".
-                if (vehicleimg_url2 != null){
-                    url1 =  URLEncoder.encode(vehicleimg_url, "utf-8");
-                    url2 = URLEncoder.encode(vehicleimg_url2, "utf-8");
-                    url3 = URLEncoder.encode(vehicleimg_url3, "utf-8");
-                    url4 = URLEncoder.encode(vehicleimg_url4, "utf-8");
-
-                }
+                url1 =  URLEncoder.encode(vehicleimg_url, "utf-8");
+                if (vehicleimg_url2 != null) url2 = URLEncoder.encode(vehicleimg_url2, "utf-8");
+                if (vehicleimg_url3 != null) url3 = URLEncoder.encode(vehicleimg_url3, "utf-8");
+                if (vehicleimg_url4 != null) url4 = URLEncoder.encode(vehicleimg_url4, "utf-8");
 
                 // The user id and the four spinner values are appended without encoding, so any
                 // '&' or '=' in them would split the form fields.
@@ -392,18 +395,18 @@ public class AddVehicle extends AppCompatActivity implements View.OnClickListene
                 data += "&" + URLEncoder.encode("vehi_max_noof_passengers", "UTF-8") + "=" + URLEncoder.encode(etxtPassengers.getText().toString(), "UTF-8");
                 data += "&" + URLEncoder.encode("vehi_remarks", "UTF-8") + "=" + URLEncoder.encode(etxtRemarks.getText().toString(), "UTF-8");
                 data += "&" + URLEncoder.encode("vehi_reg_number", "UTF-8") + "=" + URLEncoder.encode(vehi_reg_number.getText().toString(), "UTF-8");
-                data += "&" + URLEncoder.encode("vehi_driving_licence_no", "UTF-8") + "=" + URLEncoder.encode(vehi_reg_number.getText().toString(), "UTF-8");
-                data += "&" + URLEncoder.encode("vehi_driving_licence_img", "UTF-8") + "=" + licenceimg_url;
+                data += "&" + URLEncoder.encode("vehi_driving_licence_no", "UTF-8") + "=" + URLEncoder.encode(vehi_driving_licence_no.getText().toString(), "UTF-8");
+                data += "&" + URLEncoder.encode("vehi_driving_licence_img", "UTF-8") + "=" + (licenceimg_url == null ? null : URLEncoder.encode(licenceimg_url, "UTF-8"));
                 data += "&" + URLEncoder.encode("vehi_imag_1", "utf-8") + "=" + url1;
                 data += "&" + URLEncoder.encode("vehi_imag_2", "utf-8") + "=" + url2;
                 data += "&" + URLEncoder.encode("vehi_imag_3", "utf-8") + "=" + url3;
                 data += "&" + URLEncoder.encode("vehi_imag_4", "utf-8") + "=" + url4;
                 // The four parts of the first image URL are sent as produced by the split above,
-                // without further encoding.
-                data += "&" + URLEncoder.encode("image", "UTF-8") + "=" + temp[0];
-                data += "&" + URLEncoder.encode("image2", "UTF-8") + "=" + midle[0];
-                data += "&" + URLEncoder.encode("image3", "UTF-8") + "=" + midle[1];
-                data += "&" + URLEncoder.encode("image4", "UTF-8") + "=" + last[1];
+                // each encoded like the other values.
+                data += "&" + URLEncoder.encode("image", "UTF-8") + "=" + URLEncoder.encode(temp[0], "UTF-8");
+                data += "&" + URLEncoder.encode("image2", "UTF-8") + "=" + URLEncoder.encode(midle[0], "UTF-8");
+                data += "&" + URLEncoder.encode("image3", "UTF-8") + "=" + URLEncoder.encode(midle[1], "UTF-8");
+                data += "&" + URLEncoder.encode("image4", "UTF-8") + "=" + URLEncoder.encode(last[1], "UTF-8");
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -422,6 +425,7 @@ public class AddVehicle extends AppCompatActivity implements View.OnClickListene
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
+                wr.close();
                 // Get the server response
 
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -440,7 +444,7 @@ public class AddVehicle extends AppCompatActivity implements View.OnClickListene
                 Content = sb.toString();
             } catch (Exception ex) {
                 // Any failure, including a non-2xx status raised by getInputStream, ends up here.
-                // Error then suppresses all handling in onPostExecute.
+                // onPostExecute then only says that the server could not be reached.
                 Error = ex.getMessage();
             } finally {
                 try {
@@ -455,7 +459,8 @@ public class AddVehicle extends AppCompatActivity implements View.OnClickListene
         }
 
         /**
-         * Nothing is shown when Error is set, so a network failure only dismisses the dialog.
+         * When Error is set the reply is not read, and the user is told the server could not be
+         * reached.
          */
         protected void onPostExecute(Void unused) {
             // Close The Dialog
@@ -492,7 +497,10 @@ public class AddVehicle extends AppCompatActivity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something not correct\nPlease contact the Service Provider", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Cannot connect to the internet.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -58,7 +58,7 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
 
         // Reads the "PHONE_NO" string extra from the starting intent. It is null when the intent
         // carries no such extra.
-        str_RegType = getIntent().getStringExtra("PHONE_NO");
+        str_Phone_No = getIntent().getStringExtra("PHONE_NO");
 
         // The listener is attached last, after every field is bound.
         bNext.setOnClickListener(this);
@@ -122,7 +122,10 @@ public class CreateProfile extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something not correct\nPlease contact the Service Provider", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Cannot connect to the internet.", Toast.LENGTH_SHORT).show();
             }
         }
     }

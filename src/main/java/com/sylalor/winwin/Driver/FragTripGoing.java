@@ -200,6 +200,7 @@ public class FragTripGoing extends android.support.v4.app.Fragment implements Vi
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(data);
                 wr.flush();
+                wr.close();
 
                 // Get the server response
 
@@ -233,8 +234,7 @@ public class FragTripGoing extends android.support.v4.app.Fragment implements Vi
             pDialog.dismiss();
 
             if (Error != null) {
-
-
+                notProcessed("Cannot connect to the internet.");
             } else {
 
 
@@ -248,7 +248,10 @@ public class FragTripGoing extends android.support.v4.app.Fragment implements Vi
                     /****** Get Object for each JSON node.***********/
                     String message = jsonResponse.get("message").toString();
 
-                    if(Hire_sts.contains("5000")){
+                    if (!message.equalsIgnoreCase("200")) {
+                        notProcessed("Something not correct\nPlease contact the Service Provider");
+                    }
+                    else if(Hire_sts.contains("5000")){
                         Toast.makeText(getActivity(), "Processed Initiated", Toast.LENGTH_SHORT).show();
                     }
                     else if(Hire_sts.contains("4000")) {
@@ -265,9 +268,16 @@ public class FragTripGoing extends android.support.v4.app.Fragment implements Vi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notProcessed("Something not correct\nPlease contact the Service Provider");
                 }
                 /****************** End Parse Response JSON Data *************/
             }
+        }
+
+        /** The hire did not change: says so, and turns the toggle back to the state it had. */
+        private void notProcessed(String msg) {
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+            ((ToggleButton) getView().findViewById(R.id.tripControll)).setChecked(Hire_sts.contains("4000"));
         }
 
 

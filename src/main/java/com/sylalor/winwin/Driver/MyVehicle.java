@@ -59,7 +59,10 @@ public class MyVehicle extends AppCompatActivity implements View.OnClickListener
                     Glide.with(MyVehicle.this).load(object.optString("vehi_image")).placeholder(R.drawable.no_image_available).into(imvVehiclePic);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something not correct\nPlease contact the Service Provider", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Cannot connect to the internet.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -46,8 +46,8 @@ public class UserSessionManager {
         // Storing name in pref
         editor.putString(USER_NAME, username);
 
-        // Storing password in pref
-        editor.putString(USER_PASSWORD, password);
+        // The password is not kept on the device; a copy left by an older session is removed
+        editor.remove(USER_PASSWORD);
 
         // Storing user id in pref
         editor.putString(USER_ID, userID);
