@@ -74,8 +74,8 @@ public class SignUp extends AppCompatActivity {
 
         userSessionManager = new UserSessionManager(context);
 
-        sharedPreferences_Profile = getSharedPreferences("profile_sts", 0);
-        sharedPreferences = getSharedPreferences("user", 0);
+        sharedPreferences_Profile = getSharedPreferences("profile_sts", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
 
         asigncommponentsFromXML();
@@ -257,7 +257,7 @@ public class SignUp extends AppCompatActivity {
 
             try {
 
-                SharedPreferences sp = getApplicationContext().getSharedPreferences("winwin", 0);
+                SharedPreferences sp = getApplicationContext().getSharedPreferences("winwin", MODE_PRIVATE);
                 String GCM_token = sp.getString("regId", "");
                 data = URLEncoder.encode("user_name", "UTF-8")
                         + "=" + URLEncoder.encode(str_username, "UTF-8");

@@ -32,6 +32,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.Marker;
@@ -62,15 +63,15 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.Connect
 
 
         // request location permission on Android 6.0 and above
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int ALL_PERMISSIONS = REQUEST_LOCATION;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, ALL_PERMISSIONS);
         }
         final View v = findViewById(R.id.container);
 
         userSessionManager = new UserSessionManager(context);
-        sharedPreferences = getSharedPreferences("user", 0);
-        sharedPreferences_Profile = getSharedPreferences("profile_sts", 0);
+        sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
+        sharedPreferences_Profile = getSharedPreferences("profile_sts", MODE_PRIVATE);
 
 
         Log.e("user_type", "" + sharedPreferences.getString("userRole", "na"));
@@ -224,7 +225,7 @@ public class Splash extends AppCompatActivity implements GoogleApiClient.Connect
                 final Status status = result.getStatus();
                 System.out.println("******************************************");
                 switch (status.getStatusCode()) {
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // Show the dialog by calling startResolutionForResult(), and check the result in onActivityResult().
                             status.startResolutionForResult(Splash.this, REQUEST_CHECK_SETTINGS_GPS);

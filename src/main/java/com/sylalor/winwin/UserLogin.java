@@ -314,7 +314,7 @@ public class UserLogin extends AppCompatActivity implements View.OnClickListener
                         finish();}
 
                         // storing in the shared pref
-                        SharedPreferences clientshf = getSharedPreferences("user", 0);
+                        SharedPreferences clientshf = getSharedPreferences("user", MODE_PRIVATE);
                         SharedPreferences.Editor editorclient = clientshf.edit();
                         editorclient.putString("userId", "" + use_id);
                         editorclient.putString("userRole", "" + user_type);

@@ -107,8 +107,8 @@ public final class App {
     public static void loggedIn(String name, String id, String role, int profile, int vehicle) {
         Context app = RuntimeEnvironment.getApplication();
         new UserSessionManager(app).createUserLoginSession(name, "pw", id, role);
-        app.getSharedPreferences("user", 0).edit().putString("userId", id).putString("userRole", role).commit();
-        app.getSharedPreferences("profile_sts", 0).edit().putInt("profile", profile).putInt("vehicle", vehicle).commit();
+        app.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("userId", id).putString("userRole", role).commit();
+        app.getSharedPreferences("profile_sts", Context.MODE_PRIVATE).edit().putInt("profile", profile).putInt("vehicle", vehicle).commit();
     }
 
     public static void locationOn(boolean on) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -79,7 +80,7 @@ public class DriverTest {
         assertEquals(AddVehicle.class.getName(), awaitStarted());
         assertEquals("901234567V", backend.profiles.get(id).get("nic_number"));
         assertEquals("", backend.profiles.get(id).get("address_2"));
-        assertEquals(1, activity.getSharedPreferences("profile_sts", 0).getInt("profile", 0));
+        assertEquals(1, activity.getSharedPreferences("profile_sts", Context.MODE_PRIVATE).getInt("profile", 0));
     }
 
     @Test
@@ -113,7 +114,7 @@ public class DriverTest {
         File storedLicence = new File(Uri.parse(vehicle.get("vehi_driving_licence_img")).getPath());
         assertArrayEquals(Files.readAllBytes(licence.toPath()), Files.readAllBytes(storedLicence.toPath()));
         assertEquals("B1234567", vehicle.get("vehi_driving_licence_no"));
-        assertEquals(1, activity.getSharedPreferences("profile_sts", 0).getInt("vehicle", 0));
+        assertEquals(1, activity.getSharedPreferences("profile_sts", Context.MODE_PRIVATE).getInt("vehicle", 0));
     }
 
     @Test

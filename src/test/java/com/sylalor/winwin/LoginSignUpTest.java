@@ -4,6 +4,7 @@ import static com.sylalor.winwin.App.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageButton;
@@ -58,8 +59,8 @@ public class LoginSignUpTest {
         assertEquals(DriverDashboard.class.getName(), awaitStarted());
         assertTrue(session.isLoggedIn());
         assertEquals(user.get("use_id"), session.getUserDetails().get(UserSessionManager.USER_ID));
-        assertEquals(user.get("use_id"), RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("userId", null));
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("winwinUser", 0).getAll().containsValue("secret"));
+        assertEquals(user.get("use_id"), RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", null));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("winwinUser", Context.MODE_PRIVATE).getAll().containsValue("secret"));
     }
 
     @Test
